@@ -1,0 +1,235 @@
+package com.selrifen.motion.video.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.RatingBar.OnRatingBarChangeListener;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import com.selrifen.motion.video.R;
+import com.selrifen.motion.video.utils.FileUtil;
+import com.selrifen.motion.video.utils.ImageFilePath;
+import com.selrifen.motion.video.utils.InternetUtil;
+import com.selrifen.motion.video.utils.PreferencesUtil;
+
+import hyogeun.github.com.colorratingbarlib.ColorRatingBar;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class MainActivity extends AppCompatActivity {
+    private ImageView ivCamera, ivGallery, ivMyVideos, ivShareApp, ivRateApp, ivMoreApps;
+    boolean doubleBackToExitPressedOnce = false;
+    private static final int VIDEO_CAPTURE = 9999;
+    private final static int FILE_CHOOSER_RESULT_CODE = 10000;
+    private File mediaFile;
+
+    public MainActivity() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_main);
+
+        this.ivCamera = (ImageView)this.findViewById(R.id.ivCamera);
+        this.ivGallery = (ImageView)this.findViewById(R.id.ivGallery);
+        this.ivMyVideos = (ImageView)this.findViewById(R.id.ivMyVideos);
+        this.ivShareApp = (ImageView)this.findViewById(R.id.ivShareApp);
+        this.ivRateApp = (ImageView)this.findViewById(R.id.ivRateApp);
+        this.ivMoreApps = (ImageView)this.findViewById(R.id.ivMoreApps);
+
+        this.ivCamera.setOnClickListener(new OnClickListener() {
+            public void onClick(View view) {
+                // "hh" is a 12-hour clock, so captures twelve hours apart within the same day give
+                // the same name and the later file replaces the earlier.
+                String timeStamp = (new SimpleDateFormat("yyyyMMddhhmmss")).format(new Date());
+                mediaFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + timeStamp + ".mp4");
+                Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
+                // The camera app writes through a content URI from this package's ".fileprovider"
+                // authority; getUriForFile throws if that provider does not cover the external
+                // storage path.
+                intent.putExtra("output", FileProvider.getUriForFile(MainActivity.this, MainActivity.this.getPackageName() + ".fileprovider", mediaFile));
+                // 9999 equals VIDEO_CAPTURE and must match the check in onActivityResult.
+                MainActivity.this.startActivityForResult(intent, 9999);
+            }
+        });
+        this.ivGallery.setOnClickListener(new OnClickListener() {
+            public void onClick(View view) {
+                FileUtil.refreshGallery(MainActivity.this, Environment.getExternalStorageDirectory().getAbsolutePath());
+                Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                intent.addCategory("android.intent.category.OPENABLE");
+                intent.setType("video/*");
+                // 10000 equals FILE_CHOOSER_RESULT_CODE and must match the check in
+                // onActivityResult.
+                MainActivity.this.startActivityForResult(Intent.createChooser(intent, "Video Chooser"), 10000);
+            }
+        });
+        this.ivMyVideos.setOnClickListener(new OnClickListener() {
+            public void onClick(View view) {
+                Intent intent = new Intent(MainActivity.this, MyVideosActivity.class);
+                MainActivity.this.startActivity(intent);
+            }
+        });
+
+
+        this.ivShareApp.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                InternetUtil.actionShareApp(MainActivity.this);
+            }
+        });
+        this.ivRateApp.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                InternetUtil.actionRateApp(MainActivity.this);
+            }
+        });
+        this.ivMoreApps.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                InternetUtil.actionMoreApp(MainActivity.this);
+            }
+        });
+
+    }
+
+    /**
+     * Shows a dialog that promotes another app; Download also records through PreferencesUtil that
+     * it was shown. Any exception while building or showing it is only printed.
+     */
+    private void actionAdsApp() {
+        try {
+            // Style 4 is the SweetAlertDialog type that shows the custom image set below.
+            SweetAlertDialog dialog = new SweetAlertDialog(MainActivity.this, 4).setTitleText("Super Fast Motion S9").setContentText("Create fast motion effects for video!").setCancelText("Cancel").setConfirmText("Download").setCustomImage(R.drawable.fast_people_splash).showCancelButton(true).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    InternetUtil.actionAdsFast(MainActivity.this);
+                    PreferencesUtil.setAdsApp(MainActivity.this);
+                    sweetAlertDialog.cancel();
+                }
+            }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    sweetAlertDialog.cancel();
+                }
+            });
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A result code of -1 is RESULT_OK, so a cancelled or failed chooser is ignored.
+        if (requestCode == 10000 && resultCode == -1) {
+            if (data != null) {
+                Uri uri = data.getData();
+
+                try {
+                    String selectedVideoPath = ImageFilePath.getPath(this.getApplicationContext(), uri);
+                    // An empty path from getPath means no usable file, so nothing happens; a null
+                    // path would throw and be caught below.
+                    if (!selectedVideoPath.equals("")) {
+                        // Only the text after the last dot is compared, case-sensitively:
+                        // "clip.MP4" is rejected, and a path with no dot is compared whole.
+                        String[] spratedData = selectedVideoPath.split("\\.");
+                        if (spratedData[spratedData.length - 1].equals("mp4")) {
+                            Intent intent = new Intent(this, SlowActivity.class);
+                            intent.putExtra("selectedVideoPath", selectedVideoPath);
+                            this.startActivity(intent);
+                        } else {
+                            // A duration of 0 is Toast.LENGTH_SHORT.
+                            Toast.makeText(this, "This application only supports mp4 files!", 0).show();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else if (requestCode == 9999 && resultCode == -1 && this.mediaFile != null) {
+            Intent intent = new Intent(this, SlowActivity.class);
+            intent.putExtra("selectedVideoPath", this.mediaFile.getAbsolutePath());
+            this.startActivity(intent);
+        }
+
+    }
+
+    public void onBackPressed() {
+        // The "STATUS" flag in "IS_RATE" is false until the user gives a rating below 4, so the
+        // rate dialog appears on every back press until then.
+        SharedPreferences preferences = this.getSharedPreferences("IS_RATE", 0);
+        boolean savedData = preferences.getBoolean("STATUS", false);
+        if (!Boolean.valueOf(savedData)) {
+            final Dialog dialogRate = new Dialog(this);
+            // Feature 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
+            dialogRate.requestWindowFeature(1);
+            dialogRate.setContentView(R.layout.my_dialog_rate);
+            Button btnLater = (Button)dialogRate.findViewById(R.id.btnLater);
+            Button btnCancel = (Button)dialogRate.findViewById(R.id.btnCancel);
+            ColorRatingBar ratingBar = (ColorRatingBar)dialogRate.findViewById(R.id.rating_bar);
+            // A transparent window background lets the layout's own shape show without the default
+            // dialog frame.
+            dialogRate.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            btnLater.setOnClickListener(new OnClickListener() {
+                public void onClick(View v) {
+                    dialogRate.dismiss();
+                    // Later closes the activity without setting the flag, so the dialog returns on
+                    // the next launch.
+                    MainActivity.this.finish();
+                }
+            });
+            btnCancel.setOnClickListener(new OnClickListener() {
+                public void onClick(View v) {
+                    dialogRate.cancel();
+                }
+            });
+            ratingBar.setOnRatingBarChangeListener(new OnRatingBarChangeListener() {
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                    // Ratings of 4 or more open the store without setting the flag, so the prompt
+                    // keeps coming back; only lower ratings stop it.
+                    if (rating >= 4.0F) {
+                        InternetUtil.actionRateAppStar(MainActivity.this.getApplicationContext());
+                    } else {
+                        Toast.makeText(MainActivity.this, MainActivity.this.getString(R.string.rate_feedback), 0).show();
+                        SharedPreferences pref = MainActivity.this.getSharedPreferences("IS_RATE", 0);
+                        Editor editor = pref.edit();
+                        editor.putBoolean("STATUS", true);
+                        editor.apply();
+                    }
+
+                    dialogRate.cancel();
+                }
+            });
+            dialogRate.show();
+        } else {
+            // A second back press within 2000 ms of the first exits; otherwise the first press
+            // only arms the flag.
+            if (this.doubleBackToExitPressedOnce) {
+                super.onBackPressed();
+                return;
+            }
+
+            this.doubleBackToExitPressedOnce = true;
+            Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
+            (new Handler()).postDelayed(new Runnable() {
+                public void run() {
+                    doubleBackToExitPressedOnce = false;
+                }
+            }, 2000L);
+        }
+
+    }
+}
