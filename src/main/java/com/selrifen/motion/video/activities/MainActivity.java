@@ -57,9 +57,7 @@ public class MainActivity extends AppCompatActivity {
 
         this.ivCamera.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                // "hh" is a 12-hour clock, so captures twelve hours apart within the same day give
-                // the same name and the later file replaces the earlier.
-                String timeStamp = (new SimpleDateFormat("yyyyMMddhhmmss")).format(new Date());
+                String timeStamp = (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date());
                 mediaFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + timeStamp + ".mp4");
                 Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
                 // The camera app writes through a content URI from this package's ".fileprovider"
@@ -104,6 +102,9 @@ public class MainActivity extends AppCompatActivity {
                 InternetUtil.actionMoreApp(MainActivity.this);
             }
         });
+        if (!PreferencesUtil.checkAdsApp(this)) {
+            actionAdsApp();
+        }
 
     }
 

@@ -166,7 +166,7 @@ public class SlowActivity extends AppCompatActivity {
     private String slowVideoAction(String inputVideoPath, float value) {
         // One name per second. A second run in the same second reuses the name, and -y lets ffmpeg
         // overwrite it without prompting.
-        String timeStamp = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         String outputPath = Environment.getExternalStorageDirectory() + "/" + FileUtil.APP_PATH + "/" + timeStamp + ".mp4";
         // setpts scales every frame timestamp by value. With 2.0 a 10 s clip plays for about 20 s,
         // and with 0.5 for about 5 s.
