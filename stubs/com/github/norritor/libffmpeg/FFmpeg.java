@@ -28,6 +28,7 @@ public class FFmpeg {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String binary = "ffmpeg";
     private boolean running;
+    private volatile Process process;
 
     public static synchronized FFmpeg getInstance(Context context) {
         if (instance == null) {
@@ -55,6 +56,14 @@ public class FFmpeg {
         return null;
     }
 
+    /** Kills the running ffmpeg, whose handler then gets onFailure and onFinish. */
+    public void killRunningProcesses() {
+        Process current = process;
+        if (current != null) {
+            current.destroyForcibly();
+        }
+    }
+
     /**
      * Runs ffmpeg with these arguments on a background thread. Each output line reaches onProgress,
      * then onSuccess or onFailure and onFinish, all on the main thread after this has returned.
@@ -75,7 +84,7 @@ public class FFmpeg {
                 final StringBuilder output = new StringBuilder();
                 int exit;
                 try {
-                    Process process = new ProcessBuilder(args).redirectErrorStream(true)
+                    process = new ProcessBuilder(args).redirectErrorStream(true)
                             .redirectInput(new File("/dev/null")).start();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     for (String line; (line = reader.readLine()) != null; ) {

@@ -144,10 +144,10 @@ public class MainActivity extends AppCompatActivity {
                     // An empty path from getPath means no usable file, so nothing happens; a null
                     // path would throw and be caught below.
                     if (!selectedVideoPath.equals("")) {
-                        // Only the text after the last dot is compared, case-sensitively:
-                        // "clip.MP4" is rejected, and a path with no dot is compared whole.
+                        // Only the text after the last dot is compared, in any case: "clip.MP4" is
+                        // taken, and a path with no dot is compared whole.
                         String[] spratedData = selectedVideoPath.split("\\.");
-                        if (spratedData[spratedData.length - 1].equals("mp4")) {
+                        if (spratedData[spratedData.length - 1].equalsIgnoreCase("mp4")) {
                             Intent intent = new Intent(this, SlowActivity.class);
                             intent.putExtra("selectedVideoPath", selectedVideoPath);
                             this.startActivity(intent);
@@ -169,8 +169,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        // The "STATUS" flag in "IS_RATE" is false until the user gives a rating below 4, so the
-        // rate dialog appears on every back press until then.
+        // The "STATUS" flag in "IS_RATE" is false until the user gives a rating, so the rate
+        // dialog appears on every back press until then.
         SharedPreferences preferences = this.getSharedPreferences("IS_RATE", 0);
         boolean savedData = preferences.getBoolean("STATUS", false);
         if (!Boolean.valueOf(savedData)) {
@@ -199,17 +199,17 @@ public class MainActivity extends AppCompatActivity {
             });
             ratingBar.setOnRatingBarChangeListener(new OnRatingBarChangeListener() {
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                    // Ratings of 4 or more open the store without setting the flag, so the prompt
-                    // keeps coming back; only lower ratings stop it.
+                    // Ratings of 4 or more open the store and lower ones thank the user; either
+                    // sets the flag, so the prompt does not come back.
                     if (rating >= 4.0F) {
                         InternetUtil.actionRateAppStar(MainActivity.this.getApplicationContext());
                     } else {
                         Toast.makeText(MainActivity.this, MainActivity.this.getString(R.string.rate_feedback), 0).show();
-                        SharedPreferences pref = MainActivity.this.getSharedPreferences("IS_RATE", 0);
-                        Editor editor = pref.edit();
-                        editor.putBoolean("STATUS", true);
-                        editor.apply();
                     }
+                    SharedPreferences pref = MainActivity.this.getSharedPreferences("IS_RATE", 0);
+                    Editor editor = pref.edit();
+                    editor.putBoolean("STATUS", true);
+                    editor.apply();
 
                     dialogRate.cancel();
                 }

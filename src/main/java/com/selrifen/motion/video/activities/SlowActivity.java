@@ -211,6 +211,8 @@ public class SlowActivity extends AppCompatActivity {
             // The command runs in the background, so the callbacks below fire after this method
             // has returned.
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                private boolean failed;
+
                 @Override
                 public void onSuccess(String message) {
 
@@ -219,6 +221,7 @@ public class SlowActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(String s) {
                     Log.d("PublishVideo", "Failure command : Error " + s);
+                    failed = true;
                     // messageProcess is prepended to whatever ffmpeg reported.
                     dialogExecute.setMessage("Slow Video\n" + messageProcess + s);
                 }
@@ -245,6 +248,11 @@ public class SlowActivity extends AppCompatActivity {
                 @Override
                 public void onFinish() {
                     Log.d(TAG, "Finished command : ffmpeg " + command);
+                    // After a failure there is no video to show, and the dialog keeps the message
+                    // that onFailure wrote.
+                    if (failed) {
+                        return;
+                    }
                     dialogExecute.dismiss();
                     // Uses the path stored by adsAfterAction, which is the same path
                     // slowVideoAction passed to ffmpeg.
@@ -262,7 +270,18 @@ public class SlowActivity extends AppCompatActivity {
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            Toast.makeText(this, getString(R.string.command_running_toast), Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A conversion left running would call back into this destroyed screen and its dialog.
+        ffmpeg.killRunningProcesses();
+        if (dialogExecute != null) {
+            dialogExecute.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void showUnsupportedExceptionDialog() {

@@ -61,8 +61,8 @@ public class FileUtil {
     }
 
     /**
-     * Returns null, not an empty list, when the app folder does not exist, so callers have to
-     * check for null.
+     * Returns null, not an empty list, when the app folder does not exist or cannot be read, so
+     * callers have to check for null.
      */
     public static List<ItemTabVideo> loadVideoInSdCard() {
         File sdcard = Environment.getExternalStorageDirectory();
@@ -72,9 +72,12 @@ public class FileUtil {
         }
         List<ItemTabVideo> listItemTab = new ArrayList<ItemTabVideo>();
 
-        // listFiles returns null when the folder cannot be read, and iterating over it would
-        // throw.
-        for (File i : file.listFiles()) {
+        // listFiles returns null when the folder cannot be read.
+        File[] files = file.listFiles();
+        if (files == null) {
+            return null;
+        }
+        for (File i : files) {
             if (i.isFile()) {
                 String name = i.getName();
                 String absolutePath = i.getPath();
@@ -117,7 +120,7 @@ public class FileUtil {
                 try {
                     // When the file is gone, its MediaStore row is removed by matching the _data
                     // path, so the gallery stops listing it.
-                    context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{new File(filePath).getPath()});
+                    context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{new File(filePath).getPath()});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -121,7 +121,7 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media.test/video/clip2.mp4")));
         assertEquals("/sdcard/DCIM/clip2.mp4", slowScreenPath(main));
 
-        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/clip.MP4")));
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/clip.avi")));
         assertNull(started(main));
         assertEquals("This application only supports mp4 files!", ShadowToast.getTextOfLatestToast());
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nobody/clip3.mp4")));
@@ -158,7 +158,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backShowsTheRateDialogUntilALowRating() {
+    public void backShowsTheRateDialogUntilARating() {
         MainActivity main = open();
         Dialog later = rateDialog(main);
         later.findViewById(R.id.btnLater).performClick();
@@ -166,16 +166,20 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
 
         main = open();
-        ((RatingBar) rateDialog(main).findViewById(R.id.rating_bar)).setRating(5f);
+        Dialog high = rateDialog(main);
+        ((RatingBar) high.findViewById(R.id.rating_bar)).setRating(5f);
         assertEquals("market://details?id=com.selrifen.motion.video", shadowOf(app).getNextStartedActivity().getDataString());
-        Dialog again = rateDialog(main);
-        assertTrue(again.isShowing());
+        main.onBackPressed();
+        assertSame(high, ShadowDialog.getLatestDialog());
 
-        ((RatingBar) again.findViewById(R.id.rating_bar)).setRating(2f);
-        assertFalse(again.isShowing());
+        app.getSharedPreferences("IS_RATE", 0).edit().clear().commit();
+        main = open();
+        Dialog low = rateDialog(main);
+        ((RatingBar) low.findViewById(R.id.rating_bar)).setRating(2f);
+        assertFalse(low.isShowing());
         assertEquals(main.getString(R.string.rate_feedback), ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
-        assertSame(again, ShadowDialog.getLatestDialog());
+        assertSame(low, ShadowDialog.getLatestDialog());
         assertFalse(main.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         main.onBackPressed();

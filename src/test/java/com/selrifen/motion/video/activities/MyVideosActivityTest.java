@@ -48,7 +48,11 @@ public class MyVideosActivityTest {
     public void listsPlaysSharesAndDeletesTheSavedVideos() throws Exception {
         assertEquals(0, open().getAdapter().getCount());
 
+        // Like a folder that may not be read, a file in its place exists and lists as null.
         File folder = new File(Environment.getExternalStorageDirectory(), "SuperSlowMotionS9");
+        assertTrue(folder.createNewFile());
+        assertEquals(0, open().getAdapter().getCount());
+        assertTrue(folder.delete());
         assertTrue(folder.mkdir());
         File newer = new File(folder, "a.mp4");
         File older = new File(folder, "b.mp4");

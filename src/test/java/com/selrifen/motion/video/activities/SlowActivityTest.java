@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlowActivityTest {
@@ -52,9 +55,30 @@ public class SlowActivityTest {
         return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", video.getPath()));
     }
 
-    private static SlowActivity open(String path) {
+    private static ActivityController<SlowActivity> controller(String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlowActivity.class).putExtra("selectedVideoPath", path);
-        return Robolectric.buildActivity(SlowActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SlowActivity.class, intent).setup();
+    }
+
+    private static SlowActivity open(String path) {
+        return controller(path).get();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static ProgressDialog start() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnStart).performClick();
+        return (ProgressDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits until ffmpeg has failed, which writes its output into the progress dialog. */
+    private static void waitForFailure(ProgressDialog progress) throws Exception {
+        waitUntil(() -> shadowOf(progress).getMessage().toString().startsWith("Slow Video\n"));
     }
 
     private File input;
@@ -69,10 +93,7 @@ public class SlowActivityTest {
         assertFalse(speed.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         View publish = slow.findViewById(R.id.rltPublishMain);
-        for (int i = 0; i < 600 && publish.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> publish.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, publish.getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         return slow;
@@ -85,6 +106,28 @@ public class SlowActivityTest {
         assertEquals(1, results.length);
         assertTrue(results[0].getName().matches("\\d{14}\\.mp4"));
         assertEquals(2 * duration(input), duration(results[0]), 0.3);
+    }
+
+    @Test
+    public void aFailedOrAbandonedConversionShowsNoResult() throws Exception {
+        File notAVideo = new File(Environment.getExternalStorageDirectory(), "notes.mp4");
+        Files.write(notAVideo.toPath(), "not a video".getBytes());
+        SlowActivity slow = open(notAVideo.getPath());
+        ProgressDialog failure = start();
+        waitForFailure(failure);
+        assertTrue(failure.isShowing());
+        assertEquals(View.GONE, slow.findViewById(R.id.rltPublishMain).getVisibility());
+
+        // ffmpeg waits on this pipe until the screen is left.
+        File stalled = new File(Environment.getExternalStorageDirectory(), "stalled.mp4");
+        run("mkfifo", stalled.getPath());
+        ActivityController<SlowActivity> left = controller(stalled.getPath());
+        ProgressDialog progress = start();
+        left.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        waitForFailure(progress);
+        assertEquals(View.GONE, left.get().findViewById(R.id.rltPublishMain).getVisibility());
+        slowDown();
     }
 
     @Test
