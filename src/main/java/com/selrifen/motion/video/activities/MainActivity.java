@@ -40,20 +40,17 @@ public class MainActivity extends AppCompatActivity {
     private final static int FILE_CHOOSER_RESULT_CODE = 10000;
     private File mediaFile;
 
-    public MainActivity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main);
 
-        this.ivCamera = (ImageView)this.findViewById(R.id.ivCamera);
-        this.ivGallery = (ImageView)this.findViewById(R.id.ivGallery);
-        this.ivMyVideos = (ImageView)this.findViewById(R.id.ivMyVideos);
-        this.ivShareApp = (ImageView)this.findViewById(R.id.ivShareApp);
-        this.ivRateApp = (ImageView)this.findViewById(R.id.ivRateApp);
-        this.ivMoreApps = (ImageView)this.findViewById(R.id.ivMoreApps);
+        this.ivCamera = this.findViewById(R.id.ivCamera);
+        this.ivGallery = this.findViewById(R.id.ivGallery);
+        this.ivMyVideos = this.findViewById(R.id.ivMyVideos);
+        this.ivShareApp = this.findViewById(R.id.ivShareApp);
+        this.ivRateApp = this.findViewById(R.id.ivRateApp);
+        this.ivMoreApps = this.findViewById(R.id.ivMoreApps);
 
         this.ivCamera.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
@@ -173,14 +170,14 @@ public class MainActivity extends AppCompatActivity {
         // dialog appears on every back press until then.
         SharedPreferences preferences = this.getSharedPreferences("IS_RATE", 0);
         boolean savedData = preferences.getBoolean("STATUS", false);
-        if (!Boolean.valueOf(savedData)) {
+        if (!savedData) {
             final Dialog dialogRate = new Dialog(this);
             // Feature 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
             dialogRate.requestWindowFeature(1);
             dialogRate.setContentView(R.layout.my_dialog_rate);
-            Button btnLater = (Button)dialogRate.findViewById(R.id.btnLater);
-            Button btnCancel = (Button)dialogRate.findViewById(R.id.btnCancel);
-            ColorRatingBar ratingBar = (ColorRatingBar)dialogRate.findViewById(R.id.rating_bar);
+            Button btnLater = dialogRate.findViewById(R.id.btnLater);
+            Button btnCancel = dialogRate.findViewById(R.id.btnCancel);
+            ColorRatingBar ratingBar = dialogRate.findViewById(R.id.rating_bar);
             // A transparent window background lets the layout's own shape show without the default
             // dialog frame.
             dialogRate.getWindow().setBackgroundDrawable(new ColorDrawable(0));

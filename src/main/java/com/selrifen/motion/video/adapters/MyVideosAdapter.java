@@ -65,12 +65,12 @@ public class MyVideosAdapter extends BaseAdapter {
             // This always inflates list_video_item; the layoutResourceId passed to the constructor
             // is never used here.
             convertView = inflater.inflate(R.layout.list_video_item, viewGroup, false);
-            holder.imgItemDisplay = (ImageView) convertView.findViewById(R.id.ivThumbVideo);
-            holder.btnVideoDelete = (ImageView) convertView.findViewById(R.id.btnVideoDelete);
-            holder.imgTabVideoPlay = (ImageView) convertView.findViewById(R.id.imgTabVideoPlay);
-            holder.btnVideoShare = (ImageView) convertView.findViewById(R.id.btnVideoShare);
-            holder.tvDuration = (TextView) convertView.findViewById(R.id.tvDuration);
-            holder.tvVideoCreatedDate = (TextView) convertView.findViewById(R.id.tvVideoCreatedDate);
+            holder.imgItemDisplay = convertView.findViewById(R.id.ivThumbVideo);
+            holder.btnVideoDelete = convertView.findViewById(R.id.btnVideoDelete);
+            holder.imgTabVideoPlay = convertView.findViewById(R.id.imgTabVideoPlay);
+            holder.btnVideoShare = convertView.findViewById(R.id.btnVideoShare);
+            holder.tvDuration = convertView.findViewById(R.id.tvDuration);
+            holder.tvVideoCreatedDate = convertView.findViewById(R.id.tvVideoCreatedDate);
 
             holder.imgTabVideoPlay.setTag(R.id.imgTabVideoPlay, i);
             holder.btnVideoDelete.setTag(R.id.btnVideoDelete, i);
@@ -87,14 +87,13 @@ public class MyVideosAdapter extends BaseAdapter {
         // Shows the Date's default toString text, which follows the device time zone.
         String createdDate = item.getCreatedDate().toString();
 
-        ViewHolder myHolder = (ViewHolder) convertView.getTag();
         // Glide loads the thumbnail from the local file path and cancels any earlier load still
         // aimed at this recycled ImageView.
-        Glide.with(mcontext).load(Uri.fromFile(new File(item.getPath()))).into(myHolder.imgItemDisplay);
+        Glide.with(mcontext).load(Uri.fromFile(new File(item.getPath()))).into(holder.imgItemDisplay);
 
-        myHolder.tvVideoCreatedDate.setText(createdDate);
+        holder.tvVideoCreatedDate.setText(createdDate);
 
-        myHolder.btnVideoDelete.setOnClickListener(new View.OnClickListener() {
+        holder.btnVideoDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 new AlertDialog.Builder(mcontext)
