@@ -4,13 +4,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -56,24 +59,21 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String timeStamp = (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date());
                 mediaFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + timeStamp + ".mp4");
-                Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 // The camera app writes through a content URI from this package's ".fileprovider"
                 // authority; getUriForFile throws if that provider does not cover the external
                 // storage path.
-                intent.putExtra("output", FileProvider.getUriForFile(MainActivity.this, MainActivity.this.getPackageName() + ".fileprovider", mediaFile));
-                // 9999 equals VIDEO_CAPTURE and must match the check in onActivityResult.
-                MainActivity.this.startActivityForResult(intent, 9999);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(MainActivity.this, MainActivity.this.getPackageName() + ".fileprovider", mediaFile));
+                MainActivity.this.startActivityForResult(intent, VIDEO_CAPTURE);
             }
         });
         this.ivGallery.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 FileUtil.refreshGallery(MainActivity.this, Environment.getExternalStorageDirectory().getAbsolutePath());
-                Intent intent = new Intent("android.intent.action.GET_CONTENT");
-                intent.addCategory("android.intent.category.OPENABLE");
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("video/*");
-                // 10000 equals FILE_CHOOSER_RESULT_CODE and must match the check in
-                // onActivityResult.
-                MainActivity.this.startActivityForResult(Intent.createChooser(intent, "Video Chooser"), 10000);
+                MainActivity.this.startActivityForResult(Intent.createChooser(intent, "Video Chooser"), FILE_CHOOSER_RESULT_CODE);
             }
         });
         this.ivMyVideos.setOnClickListener(new OnClickListener() {
@@ -111,8 +111,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void actionAdsApp() {
         try {
-            // Style 4 is the SweetAlertDialog type that shows the custom image set below.
-            SweetAlertDialog dialog = new SweetAlertDialog(MainActivity.this, 4).setTitleText("Super Fast Motion S9").setContentText("Create fast motion effects for video!").setCancelText("Cancel").setConfirmText("Download").setCustomImage(R.drawable.fast_people_splash).showCancelButton(true).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            SweetAlertDialog dialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE).setTitleText("Super Fast Motion S9").setContentText("Create fast motion effects for video!").setCancelText("Cancel").setConfirmText("Download").setCustomImage(R.drawable.fast_people_splash).showCancelButton(true).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     InternetUtil.actionAdsFast(MainActivity.this);
                     PreferencesUtil.setAdsApp(MainActivity.this);
@@ -131,8 +130,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result code of -1 is RESULT_OK, so a cancelled or failed chooser is ignored.
-        if (requestCode == 10000 && resultCode == -1) {
+        // A cancelled or failed chooser is ignored.
+        if (requestCode == FILE_CHOOSER_RESULT_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 Uri uri = data.getData();
 
@@ -149,15 +148,14 @@ public class MainActivity extends AppCompatActivity {
                             intent.putExtra("selectedVideoPath", selectedVideoPath);
                             this.startActivity(intent);
                         } else {
-                            // A duration of 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(this, "This application only supports mp4 files!", 0).show();
+                            Toast.makeText(this, "This application only supports mp4 files!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 9999 && resultCode == -1 && this.mediaFile != null) {
+        } else if (requestCode == VIDEO_CAPTURE && resultCode == RESULT_OK && this.mediaFile != null) {
             Intent intent = new Intent(this, SlowActivity.class);
             intent.putExtra("selectedVideoPath", this.mediaFile.getAbsolutePath());
             this.startActivity(intent);
@@ -168,19 +166,19 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The "STATUS" flag in "IS_RATE" is false until the user gives a rating, so the rate
         // dialog appears on every back press until then.
-        SharedPreferences preferences = this.getSharedPreferences("IS_RATE", 0);
+        SharedPreferences preferences = this.getSharedPreferences("IS_RATE", MODE_PRIVATE);
         boolean savedData = preferences.getBoolean("STATUS", false);
         if (!savedData) {
             final Dialog dialogRate = new Dialog(this);
-            // Feature 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
-            dialogRate.requestWindowFeature(1);
+            // The feature must be requested before setContentView.
+            dialogRate.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogRate.setContentView(R.layout.my_dialog_rate);
             Button btnLater = dialogRate.findViewById(R.id.btnLater);
             Button btnCancel = dialogRate.findViewById(R.id.btnCancel);
             ColorRatingBar ratingBar = dialogRate.findViewById(R.id.rating_bar);
             // A transparent window background lets the layout's own shape show without the default
             // dialog frame.
-            dialogRate.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialogRate.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             btnLater.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     dialogRate.dismiss();
@@ -201,9 +199,9 @@ public class MainActivity extends AppCompatActivity {
                     if (rating >= 4.0F) {
                         InternetUtil.actionRateAppStar(MainActivity.this.getApplicationContext());
                     } else {
-                        Toast.makeText(MainActivity.this, MainActivity.this.getString(R.string.rate_feedback), 0).show();
+                        Toast.makeText(MainActivity.this, MainActivity.this.getString(R.string.rate_feedback), Toast.LENGTH_SHORT).show();
                     }
-                    SharedPreferences pref = MainActivity.this.getSharedPreferences("IS_RATE", 0);
+                    SharedPreferences pref = MainActivity.this.getSharedPreferences("IS_RATE", MODE_PRIVATE);
                     Editor editor = pref.edit();
                     editor.putBoolean("STATUS", true);
                     editor.apply();

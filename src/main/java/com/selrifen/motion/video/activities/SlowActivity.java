@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
@@ -308,9 +309,9 @@ public class SlowActivity extends AppCompatActivity {
         Button btnStart = dialog.findViewById(R.id.btnStart);
         Button btnCancel = dialog.findViewById(R.id.btnCancel);
         final IndicatorSeekBar seekSlowValue = dialog.findViewById(R.id.seekSlowValue);
-        // Colour 0 is fully transparent, so only the custom layout is drawn, without the default
-        // dialog frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background draws only the custom layout, without the default dialog
+        // frame.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,5 +1,6 @@
 package com.selrifen.motion.video.activities;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.Toast;
@@ -38,7 +39,7 @@ public class SplashActivity extends AwesomeSplash {
     private void adsAfterAction() {
         // If any of these three is missing, all of them are requested and the answer arrives in
         // onRequestPermissionsResult.
-        String[] appPermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
+        String[] appPermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         PermissionsUtil mPermissionUtil = new PermissionsUtil(this);
         boolean hasPermission = mPermissionUtil.hasPermissions(this, appPermissions);
         if (!hasPermission) {
@@ -56,7 +57,7 @@ public class SplashActivity extends AwesomeSplash {
         switch (requestCode) {
             // Only this request code is handled. Any other result is ignored and the splash stays
             // open.
-            case 60418: {
+            case PermissionsUtil.PERMISSION_REQUEST_CODE: {
                 // All three permissions must be granted, in the order they were requested.
                 // Refusing any one of them closes the app.
                 if (grantResults.length > 0
