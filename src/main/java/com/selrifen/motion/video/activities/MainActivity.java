@@ -142,8 +142,8 @@ public class MainActivity extends AppCompatActivity {
                     if (!selectedVideoPath.equals("")) {
                         // Only the text after the last dot is compared, in any case: "clip.MP4" is
                         // taken, and a path with no dot is compared whole.
-                        String[] spratedData = selectedVideoPath.split("\\.");
-                        if (spratedData[spratedData.length - 1].equalsIgnoreCase("mp4")) {
+                        String[] separatedData = selectedVideoPath.split("\\.");
+                        if (separatedData[separatedData.length - 1].equalsIgnoreCase("mp4")) {
                             Intent intent = new Intent(this, SlowActivity.class);
                             intent.putExtra("selectedVideoPath", selectedVideoPath);
                             this.startActivity(intent);

@@ -94,7 +94,7 @@ public class SlowActivity extends AppCompatActivity {
         // Fills the ffmpeg field, so it has to run before loadFFMpegBinary, which calls it.
         ObjectGraph.create(new DaggerDependencyModule(this)).inject(this);
         loadFFMpegBinary();
-        FileUtil.checkAppAppExists();
+        FileUtil.checkAppDirExists();
 
         // The dialog opens at once. outputVideoPath stays null until Start is pressed, and the
         // publish layout only becomes visible in onFinish.

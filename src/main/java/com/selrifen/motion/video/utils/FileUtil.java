@@ -24,7 +24,7 @@ public class FileUtil {
      * mkdir creates one level only and its result is ignored, so a failure shows up later as a
      * missing folder.
      */
-    public static void checkAppAppExists() {
+    public static void checkAppDirExists() {
         String dirPath = Environment.getExternalStorageDirectory() + "/" + APP_PATH;
         File dir = new File(dirPath);
         if (!dir.exists()) {
@@ -36,7 +36,7 @@ public class FileUtil {
      * The app folder is created first because mkdir cannot create the parent of CutFiles.
      */
     public static void checkCutDirExists() {
-        checkAppAppExists();
+        checkAppDirExists();
         String dirPath = Environment.getExternalStorageDirectory() + "/" + APP_PATH + "/" + CUT_PATH;
         File dir = new File(dirPath);
         if (!dir.exists()) {
